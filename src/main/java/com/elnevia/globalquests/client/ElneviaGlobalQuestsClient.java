@@ -1,14 +1,17 @@
 package com.elnevia.globalquests.client;
 
+import com.elnevia.globalquests.menu.ModMenus;
 import com.elnevia.globalquests.network.NetworkHandler;
 import com.elnevia.globalquests.network.packet.RequestOpenGlobalQuestMenuPacket;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.lwjgl.glfw.GLFW;
@@ -34,11 +37,17 @@ public final class ElneviaGlobalQuestsClient {
         // The key mapping must be registered on the mod bus, while the tick listener goes on the
         // Forge bus.
         FMLJavaModLoadingContext.get().getModEventBus().addListener(ElneviaGlobalQuestsClient::onRegisterKeyMappings);
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(ElneviaGlobalQuestsClient::onClientSetup);
         MinecraftForge.EVENT_BUS.register(new ForgeClientEvents());
     }
 
     private static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
         event.register(OPEN_SCREEN);
+    }
+
+    private static void onClientSetup(FMLClientSetupEvent event) {
+        // Screens are registered on the main thread, once the menu type exists.
+        event.enqueueWork(() -> MenuScreens.register(ModMenus.GLOBAL_QUEST_MENU.get(), GlobalQuestMenuScreen::new));
     }
 
     private static final class ForgeClientEvents {

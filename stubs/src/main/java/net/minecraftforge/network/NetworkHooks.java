@@ -4,6 +4,7 @@ package net.minecraftforge.network;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
@@ -18,7 +19,8 @@ public final class NetworkHooks {
 
     /**
      * The player gets the new menu; when the player is the local client's, the client builds its
-     * copy through the menu type's factory and the server menu keeps it up to date from then on.
+     * copy through the menu type's factory, shows the screen registered for it, and the server menu
+     * keeps that copy up to date from then on.
      */
     public static void openScreen(ServerPlayer player, MenuProvider provider) {
         if (player.containerMenu != player.inventoryMenu) {
@@ -34,6 +36,7 @@ public final class NetworkHooks {
             AbstractContainerMenu copy = ((MenuType<?>) menu.getType()).create(containerCounter, player.m_150109_(), new FriendlyByteBuf(Unpooled.buffer()));
             menu.setClientCopy(copy);
             menu.m_38946_();
+            MenuScreens.open(copy, player.m_150109_(), provider.getDisplayName());
         }
     }
 }
