@@ -8,12 +8,15 @@ import com.mojang.logging.LogUtils;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -32,6 +35,10 @@ public class GuiGraphics {
     private final BufferedImage image;
     private final Graphics2D graphics;
     private final PoseStack pose = new PoseStack();
+    /**
+     * Host-side: each text drawn, with where on the screen it was first drawn.
+     */
+    public final Map<String, Point> drawnText = new LinkedHashMap<>();
 
     public GuiGraphics(int width, int height) {
         this.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -127,6 +134,8 @@ public class GuiGraphics {
     }
 
     private void text(String text, int x, int y, int argb) {
+        Point2D at = this.pose.last().transform(new Point2D.Double(x + 1, y + 4), null);
+        this.drawnText.putIfAbsent(text, new Point((int) Math.round(at.getX()), (int) Math.round(at.getY())));
         posed().setColor(new Color(argb, true));
         this.graphics.drawString(text, x, y + 8);
     }
