@@ -6,10 +6,12 @@ import java.awt.Point;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
@@ -44,7 +46,12 @@ final class Games {
     }
 
     static String lastChat(Player player) {
-        return player.received.isEmpty() ? "" : player.received.get(player.received.size() - 1).getString();
+        List<String> chat = chat(player);
+        return chat.isEmpty() ? "" : chat.get(chat.size() - 1);
+    }
+
+    static List<String> chat(Player player) {
+        return player.received.stream().map(Component::getString).toList();
     }
 
     static String quest(String id, String type, long target, String item) {
