@@ -109,11 +109,11 @@ public final class GameHost {
             return true;
         }
         if (words[0].startsWith("/")) {
-            command(new CommandSourceStack(this.player, this.server), line.strip().substring(1));
+            command(new CommandSourceStack(this.player), line.strip().substring(1));
             return true;
         }
         switch (words[0]) {
-            case "console" -> command(new CommandSourceStack(null, this.server), line.strip().substring("console".length()).strip().substring(1));
+            case "console" -> command(new CommandSourceStack(null), line.strip().substring("console".length()).strip().substring(1));
             case "tick" -> tick(count(words, 1));
             case "key" -> this.keyMappings.stream().filter(mapping -> mapping.getKey() == GLFW.GLFW_KEY_G).forEach(KeyMapping::press);
             case "join" -> join(words[1]);
@@ -244,9 +244,8 @@ public final class GameHost {
             say("travel to " + dimension.location() + " cancelled");
             return;
         }
-        ResourceKey<Level> from = this.player.m_9236_().m_46472_();
         this.player.setLevel(this.server.getLevel(dimension));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this.player, from, dimension));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this.player));
         say("Player is now in " + dimension.location());
     }
 

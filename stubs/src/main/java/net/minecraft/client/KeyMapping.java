@@ -2,15 +2,11 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public boolean m_90859_() {
@@ -28,15 +24,7 @@ public class KeyMapping {
         this.clickCount++;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public int getKey() {
         return this.key;
-    }
-
-    public String getCategory() {
-        return this.category;
     }
 }

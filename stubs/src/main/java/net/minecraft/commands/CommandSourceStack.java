@@ -3,17 +3,17 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final Entity entity;
-    private final MinecraftServer server;
 
-    public CommandSourceStack(Entity entity, MinecraftServer server) {
+    /**
+     * Host-side: a null entity is the server console.
+     */
+    public CommandSourceStack(Entity entity) {
         this.entity = entity;
-        this.server = server;
     }
 
     public Entity m_81373_() {
@@ -25,9 +25,5 @@ public class CommandSourceStack {
             return player;
         }
         throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
-    public MinecraftServer getServer() {
-        return this.server;
     }
 }

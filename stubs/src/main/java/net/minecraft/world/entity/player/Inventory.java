@@ -12,12 +12,6 @@ public class Inventory implements Container {
 
     public final List<ItemStack> f_35974_ = Arrays.asList(filled(36));
     public final List<ItemStack> f_35976_ = Arrays.asList(filled(1));
-    public final Player player;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
-
     /**
      * Tops up matching stacks to 64, then fills empty slots; shrinks the stack by what fit and
      * says whether all of it did.

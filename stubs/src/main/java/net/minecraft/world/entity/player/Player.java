@@ -25,7 +25,7 @@ public class Player extends LivingEntity {
     public AbstractContainerMenu containerMenu;
     public final InventoryMenu inventoryMenu;
     public final List<Component> received = new ArrayList<>();
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final String name;
     private String gameMode = "survival";
 
