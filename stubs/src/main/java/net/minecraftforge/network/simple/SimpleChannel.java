@@ -44,7 +44,7 @@ public class SimpleChannel {
      */
     public <M> void sendToServer(M message) {
         if (Minecraft.m_91087_().f_91074_ instanceof ServerPlayer sender) {
-            deliver(message, new NetworkEvent.Context(sender));
+            handle(encode(message), new NetworkEvent.Context(sender));
         }
     }
 
@@ -61,10 +61,6 @@ public class SimpleChannel {
 
     public boolean isRegistered(Class<?> type) {
         return this.byType.containsKey(type);
-    }
-
-    private void deliver(Object message, NetworkEvent.Context context) {
-        handle(encode(message), context);
     }
 
     @SuppressWarnings("unchecked")
