@@ -3,6 +3,7 @@ package com.elnevia.globalquests;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnevia.globalquests.client.ClientQuestState;
 import com.elnevia.globalquests.quest.PersonalQuestCatalog;
 import com.elnevia.globalquests.quest.PersonalQuestDefinition;
 import com.elnevia.globalquests.quest.PersonalQuestPeriod;
@@ -19,12 +20,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemFishedEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -92,6 +96,28 @@ class PersonalQuestTest {
 
         assertTrue(reported.containsAll(List.of("dropped at the feet of Angler: 4x minecraft:emerald", "dropped at the feet of Angler: 16x minecraft:ender_pearl")), reported::toString);
         game.run("leave Angler");
+    }
+
+    @Test
+    void aWorldOpenedLaterInTheSameGameSyncsItsPlayersProgress(@TempDir Path otherDir) {
+        // The first world runs a while, then every pending sync is sent.
+        game.run("tick 40");
+        game.run("mode spectator");
+        game.run("tick 20");
+        game.run("mode survival");
+
+        MinecraftServer opened = new MinecraftServer(otherDir.resolve("world"));
+        ServerPlayer traveller = new ServerPlayer(opened.overworld(), "Traveller");
+        traveller.f_8924_ = opened;
+        opened.getPlayerList().getPlayers().add(traveller);
+        Minecraft.m_91087_().f_91074_ = traveller;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(traveller));
+        MinecraftForge.EVENT_BUS.post(new ItemFishedEvent(List.of(new ItemStack(item("minecraft:cod"), 3)), traveller));
+        opened.nextTick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, opened));
+        Minecraft.m_91087_().f_91074_ = game.player;
+
+        assertEquals(3, ClientQuestState.getPersonalProgress(PersonalQuestPeriod.WEEKLY, "weekly_harbor_run"));
     }
 
     private static ServerPlayer join(String name) {

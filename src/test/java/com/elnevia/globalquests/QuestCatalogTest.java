@@ -48,7 +48,7 @@ class QuestCatalogTest {
     }
 
     @Test
-    void badEntriesAreDroppedAndAnUnusableFileIsReplacedByTheDefaults() throws Exception {
+    void badEntriesAreDroppedAndAnUnusableFileIsKeptAsABackupAndReplacedByTheDefaults() throws Exception {
         List<GlobalQuestChapter> loaded = load(Games.catalog(
                 Games.chapter("kept", "minecraft:the_nether", Games.quest("ok", " block_break ", 5, null), Games.quest(" ", "BLOCK_BREAK", 5, null),
                         Games.quest("odd", "FLYING", 5, null), Games.quest("nothing", "ITEM_DELIVERY", 5, null)),
@@ -62,6 +62,9 @@ class QuestCatalogTest {
         for (String unusable : List.of("{\"chapters\": [", "{\"chapters\": []}", legacyChapter)) {
             assertEquals(DEFAULT_CHAPTERS, chapterIds(load(unusable)), unusable);
             assertTrue(Files.readString(file).contains("Nether Breach"), unusable);
+            if (unusable != legacyChapter) {
+                assertEquals(unusable, Files.readString(file.resolveSibling("quests.json.bak")));
+            }
         }
     }
 

@@ -81,9 +81,9 @@ public final class GlobalQuestSavedData extends SavedData {
         }
 
         long previous = getProgress(questId);
-        // Clamps to cap, e.g. previous 95, amount 10, cap 100 gives 100; already at cap the value
-        // stays put and no save is flagged.
-        long updated = Math.min(cap, previous + amount);
+        // Clamps to cap, e.g. previous 95, amount 10, cap 100 gives 100; already at or above cap the
+        // value stays put and no save is flagged.
+        long updated = Math.max(previous, Math.min(cap, previous + amount));
         // Marks dirty only on a real change so unchanged ticks do not trigger saves.
         if (updated != previous) {
             this.progress.put(questId, updated);

@@ -88,7 +88,9 @@ public final class GlobalQuestService {
 
         MinecraftServer server = event.getServer();
         long tickCount = server.m_129921_();
-        if (tickCount - lastSyncTick < SYNC_INTERVAL_TICKS) {
+        // A tick count below the last sync belongs to a world opened later in this game, so the old
+        // timestamp does not hold it back.
+        if (tickCount >= lastSyncTick && tickCount - lastSyncTick < SYNC_INTERVAL_TICKS) {
             return;
         }
 

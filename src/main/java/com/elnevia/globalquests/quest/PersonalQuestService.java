@@ -78,7 +78,9 @@ public final class PersonalQuestService {
         }
 
         MinecraftServer server = event.getServer();
-        if (server.getTickCount() - lastSyncTick < SYNC_INTERVAL_TICKS) {
+        // A tick count below the last sync belongs to a world opened later in this game, so the old
+        // timestamp does not hold it back.
+        if (server.getTickCount() >= lastSyncTick && server.getTickCount() - lastSyncTick < SYNC_INTERVAL_TICKS) {
             return;
         }
 

@@ -10,6 +10,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -125,7 +126,13 @@ public final class QuestCatalog {
         }
 
         // This is reached both after an error and when the file parsed but produced no usable
-        // chapter. In either case the file is replaced.
+        // chapter. In either case the file is kept beside it as quests.json.bak, then replaced.
+        try {
+            Files.move(CONFIG_PATH, CONFIG_PATH.resolveSibling("quests.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException exception) {
+            ElneviaGlobalQuests.LOGGER.error("Failed to keep the unusable quest catalog {}", CONFIG_PATH, exception);
+            return defaults;
+        }
         writeConfig(defaults);
         return defaults;
     }

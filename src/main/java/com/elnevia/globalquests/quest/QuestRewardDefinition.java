@@ -12,7 +12,7 @@ public record QuestRewardDefinition(ResourceLocation itemId, int count) {
      * null.
      */
     public Item resolveItem() {
-        Item item = ForgeRegistries.ITEMS.getValue(this.itemId);
+        Item item = ForgeRegistries.ITEMS.containsKey(this.itemId) ? ForgeRegistries.ITEMS.getValue(this.itemId) : null;
         return item == null ? Items.f_42616_ : item;
     }
 
