@@ -517,7 +517,7 @@ public final class GlobalQuestScreen extends Screen {
 		}
 
 		Layout layout = layout(tree);
-		if (rootScreenRect(view, layout).contains(mouseX, mouseY)) {
+		if (view.contains(mouseX, mouseY) && rootScreenRect(view, layout).contains(mouseX, mouseY)) {
 			List<Component> lines = new ArrayList<>();
 			lines.add(Component.m_237113_(tree.rootTitle()).m_130940_(ChatFormatting.GOLD));
 			lines.add(Component.m_237113_(tree.rootSubtitle()).m_130940_(ChatFormatting.GRAY));
@@ -706,7 +706,7 @@ public final class GlobalQuestScreen extends Screen {
 					break;
 				}
 			}
-			if (this.chapterIndex < 0 && !ClientQuestState.getChapters().isEmpty()) {
+			if (currentGlobalChapter() == null && !ClientQuestState.getChapters().isEmpty()) {
 				this.chapterIndex = 0;
 			}
 		}
@@ -785,7 +785,8 @@ public final class GlobalQuestScreen extends Screen {
 	@Nullable
 	private NodeHit hoveredNode(double mouseX, double mouseY, Rect view) {
 		TreeData tree = currentTree();
-		if (tree == null) {
+		// Nodes panned out of the clipped view are not drawn, so they cannot be hovered either.
+		if (tree == null || !view.contains(mouseX, mouseY)) {
 			return null;
 		}
 
