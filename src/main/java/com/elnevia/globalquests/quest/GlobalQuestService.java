@@ -141,7 +141,7 @@ public final class GlobalQuestService {
 
         event.setCanceled(true);
         tellPlayer(player, lockedDimensionMessage(chapter.get()), ChatFormatting.RED);
-        player.m_9236_().m_5594_((Player) null, player.m_20183_(), SoundEvents.f_12209_.m_203334_(), SoundSource.PLAYERS, 0.75F, 0.7F);
+        player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12209_.m_203334_(), SoundSource.PLAYERS, 0.75F, 0.7F);
     }
 
     /**
