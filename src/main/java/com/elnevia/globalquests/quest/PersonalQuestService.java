@@ -262,10 +262,9 @@ public final class PersonalQuestService {
 
     private static void rewardPlayer(ServerPlayer player, PersonalQuestDefinition quest) {
         for (QuestRewardDefinition reward : quest.rewards()) {
-            ItemStack rewardStack = new ItemStack(reward.resolveItem(), reward.count());
             // add may shrink the stack it is given, so whatever is left over after adding is
             // dropped at the player's feet rather than lost.
-            ItemStack remaining = rewardStack.copy();
+            ItemStack remaining = new ItemStack(reward.resolveItem(), reward.count());
             boolean fullyAdded = player.getInventory().add(remaining);
             if (!fullyAdded || !remaining.isEmpty()) {
                 player.drop(remaining, false);
