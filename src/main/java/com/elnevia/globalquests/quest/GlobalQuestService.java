@@ -242,7 +242,7 @@ public final class GlobalQuestService {
         }
 
         // Distance is counted in hundredths of a block, capped per tick to ignore teleports.
-        long amount = Math.round(Math.min(delta, MAX_DISTANCE_PER_TICK) * 100.0D);
+        long amount = Math.round(Math.min(delta, MAX_DISTANCE_PER_TICK) * QuestCatalog.ONE_BLOCK);
         return advanceQuestsOfType(player.f_8924_, data, GlobalQuestType.DISTANCE, amount);
     }
 

@@ -170,7 +170,7 @@ public final class PersonalQuestService {
         PersonalQuestSavedData data = server.overworld().getDataStorage().computeIfAbsent(
                 PersonalQuestSavedData::load,
                 PersonalQuestSavedData::new,
-                "elnevia_personal_quests"
+                PersonalQuestSavedData.DATA_NAME
         );
         data.ensureCurrentPeriods();
         return data;

@@ -28,7 +28,7 @@ public final class QuestFormatting {
         return switch (type) {
             case ITEM_DELIVERY -> Component.m_237113_(formatWhole(progress) + " / " + formatWhole(target));
             // distance is tracked in hundredths of a block
-            case DISTANCE -> Component.m_237113_(formatWhole(Math.round(progress / 100.0)) + " / " + formatWhole(Math.round(target / 100.0)) + " blocks");
+            case DISTANCE -> Component.m_237113_(formatWhole(Math.round((double) progress / QuestCatalog.ONE_BLOCK)) + " / " + formatWhole(Math.round((double) target / QuestCatalog.ONE_BLOCK)) + " blocks");
             case PLAYTIME -> Component.m_237113_(formatHours(progress) + " / " + formatHours(target));
             case BLOCK_BREAK, BLOCK_PLACE -> Component.m_237113_(formatWhole(progress) + " / " + formatWhole(target) + " blocks");
             case ITEM_CRAFT -> Component.m_237113_(formatWhole(progress) + " / " + formatWhole(target) + " crafted");
