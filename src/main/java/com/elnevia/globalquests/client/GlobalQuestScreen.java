@@ -1,5 +1,6 @@
 package com.elnevia.globalquests.client;
 
+import com.elnevia.globalquests.ElneviaGlobalQuests;
 import com.elnevia.globalquests.network.NetworkHandler;
 import com.elnevia.globalquests.network.packet.SubmitGlobalQuestContributionPacket;
 import com.elnevia.globalquests.quest.GlobalQuestChapter;
@@ -28,7 +29,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.jetbrains.annotations.Nullable;
 
 public final class GlobalQuestScreen extends Screen {
-	private static final ResourceLocation CLOSE_TEXTURE = ResourceLocation.fromNamespaceAndPath("atenaglobalquests",
+	private static final ResourceLocation CLOSE_TEXTURE = ResourceLocation.fromNamespaceAndPath(ElneviaGlobalQuests.MOD_ID,
 			"textures/gui/close.png");
 
 	private static final int MARGIN = 18;

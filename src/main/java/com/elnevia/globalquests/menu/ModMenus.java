@@ -1,5 +1,7 @@
 package com.elnevia.globalquests.menu;
 
+import com.elnevia.globalquests.ElneviaGlobalQuests;
+
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -9,7 +11,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public final class ModMenus {
     public static final DeferredRegister<MenuType<?>> MENU_TYPES =
-            DeferredRegister.create(ForgeRegistries.MENU_TYPES, "atenaglobalquests");
+            DeferredRegister.create(ForgeRegistries.MENU_TYPES, ElneviaGlobalQuests.MOD_ID);
 
     public static final RegistryObject<MenuType<GlobalQuestMenu>> GLOBAL_QUEST_MENU =
             MENU_TYPES.register("global_quest_menu", () ->

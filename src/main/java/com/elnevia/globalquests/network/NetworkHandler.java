@@ -1,5 +1,6 @@
 package com.elnevia.globalquests.network;
 
+import com.elnevia.globalquests.ElneviaGlobalQuests;
 import com.elnevia.globalquests.network.packet.OpenGlobalQuestScreenPacket;
 import com.elnevia.globalquests.network.packet.RequestOpenGlobalQuestMenuPacket;
 import com.elnevia.globalquests.network.packet.SubmitGlobalQuestContributionPacket;
@@ -18,7 +19,7 @@ public final class NetworkHandler {
 	 * layout changes or a packet is added, removed or reordered.
 	 */
 	private static final String PROTOCOL_VERSION = "5";
-	public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder.named(ResourceLocation.fromNamespaceAndPath("atenaglobalquests", "main")).networkProtocolVersion(() -> PROTOCOL_VERSION).clientAcceptedVersions(PROTOCOL_VERSION::equals).serverAcceptedVersions(PROTOCOL_VERSION::equals).simpleChannel();
+	public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder.named(ResourceLocation.fromNamespaceAndPath(ElneviaGlobalQuests.MOD_ID, "main")).networkProtocolVersion(() -> PROTOCOL_VERSION).clientAcceptedVersions(PROTOCOL_VERSION::equals).serverAcceptedVersions(PROTOCOL_VERSION::equals).simpleChannel();
 	private static int index;
 
 	private NetworkHandler() {

@@ -39,7 +39,7 @@ public final class QuestCatalog {
      * written literally and not as unicode escapes.
      */
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create();
-    private static final Path CONFIG_PATH = FMLPaths.CONFIGDIR.get().resolve("atenaglobalquests").resolve("quests.json");
+    private static final Path CONFIG_PATH = FMLPaths.CONFIGDIR.get().resolve(ElneviaGlobalQuests.MOD_ID).resolve("quests.json");
     private static List<GlobalQuestChapter> chapters;
     private static Map<String, GlobalQuestDefinition> questsById;
 
